@@ -78,7 +78,7 @@ public class LiveSample {
 			Arrays.fill(leftSample,0);
 			Arrays.fill(rightSample,0);
 			
-			for (int i = 0; i < normSample.getLeftDatas().length; i++) {
+			for (int i = 0; i < leftSample.length; i++) {
 				int j = (int) (i * fPitch);
 				
 				if (j > 0 && j < normSample.getLeftDatas().length) {

@@ -109,13 +109,13 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 
 		Sequence sequence = Controler.getInstance().getSequenceManager().getSequence();
 
-		// 4 bytes per frame for 16-bit stereo. A 4096-byte buffer is 1024 frames, so segment 3
-		// covers frames 3072 to 4096.
-		int segmentStartFrame = numSegment * (sdlBufferSizeInBytes / 4);
+		// 4 bytes per frame for 16-bit stereo. The segment starts at the play cursor, so it is the
+		// one copied below, after a loop or a new bar position too.
+		int segmentStartFrame = bytesRead / 4;
 		int segmentEndFrame = segmentStartFrame + (sdlBufferSizeInBytes / 4);
 
 		numSegment++;
-		// Once a segment starts past the right locator, the next one restarts at frame 0.
+		// numSegment counts the segments of a pass for the log; it restarts past the right locator.
 		if (segmentStartFrame > (int) Controler.getInstance().getOrMidiSong().getRightLocatorFrame()) {
 			numSegment=0;
 		}				
@@ -249,7 +249,7 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 		float bufferTimeInMs = SampleUtils.computeTimeFromNbFrames(frames);
 
 		// notify whether the cpu time exceeds the buffer time by more than 10%
-		if (cpuTime / 100000L > 1.10f * bufferTimeInMs) {
+		if (cpuTime / 1000000L > 1.10f * bufferTimeInMs) {
 			Controler.getInstance().notifyCpuOver(true);
 		} else {
 			Controler.getInstance().notifyCpuOver(false);

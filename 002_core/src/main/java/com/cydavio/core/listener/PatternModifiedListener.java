@@ -1,0 +1,6 @@
+package com.cydavio.core.listener;
+
+public interface PatternModifiedListener {
+
+	void patternModified();
+}

@@ -1,0 +1,6 @@
+package com.cydavio.core.listener;
+
+public interface SdlPlayingListener {
+
+	void onNewSdlPlayState(boolean isPlaying);
+}

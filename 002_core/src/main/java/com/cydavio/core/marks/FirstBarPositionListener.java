@@ -1,0 +1,6 @@
+package com.cydavio.core.marks;
+
+public interface FirstBarPositionListener {
+
+	void onNewFirstBar(Mark mark);
+}
