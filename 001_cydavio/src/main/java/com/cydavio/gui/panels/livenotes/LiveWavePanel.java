@@ -4,12 +4,11 @@ import com.cydavio.core.control.Controler;
 import com.cydavio.core.listener.OrSequenceModifiedListener;
 import com.cydavio.core.listener.SongTickPositionListener;
 import com.cydavio.core.marks.Mark;
-import com.cydavio.core.marks.MarksManager;
 import com.cydavio.core.orsnd.midi.midiPlayer.OrMidiSong;
 import com.cydavio.gui.panels.SongWaveView;
 import com.cydavio.gui.widgets.OrWidget;
 import com.cydavio.gui.widgets.OrXScrollPanel;
-import com.cydavio.util.OrLog;
+import com.cydavio.core.util.OrLog;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -34,7 +33,7 @@ public class LiveWavePanel extends JPanel implements OrSequenceModifiedListener,
     public LiveWavePanel(String panelName) {
         initComponents();
         Controler.getInstance().addOrSequenceModifiedListener(this);
-        MarksManager.addSongTickPositionListener(this);
+        Controler.getInstance().getMarksManager().addSongTickPositionListener(this);
     }
 
     //</editor-fold>

@@ -8,7 +8,6 @@ import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.drumkit.OrInstrument;
 import com.cydavio.core.listener.PatternStepPositionListener;
 import com.cydavio.core.marks.Mark;
-import com.cydavio.core.marks.MarksManager;
 import com.cydavio.core.orsnd.player.LiveSamplePlayer;
 import com.cydavio.core.sample.SampleUtils;
 import com.cydavio.core.songgeneration.Gnr;
@@ -16,7 +15,7 @@ import com.cydavio.gui.controler.MacroCommandNoteViewClick;
 import com.cydavio.gui.panels.pattern.stepseq.OrJpNotesView;
 import com.cydavio.gui.widgets.OrWidget;
 import com.cydavio.gui.widgets.OrXScrollListener;
-import com.cydavio.util.OrLog;
+import com.cydavio.core.util.OrLog;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -72,7 +71,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 		this.setBackground(OrWidget.COLOR_BACK_RACK);
 		this.addMouseListener(this);
 		this.addMouseMotionListener(this);
-		MarksManager.addPatternStepPositionListener(this);
+		Controler.getInstance().getMarksManager().addPatternStepPositionListener(this);
 		addMouseListener(new PopupTriggerListener());
 		addFocusListener(this);
 

@@ -9,13 +9,12 @@ import com.cydavio.core.listener.CurrentPatternChangeListener;
 import com.cydavio.core.listener.PatternModifiedListener;
 import com.cydavio.core.listener.SongChangeListener;
 import com.cydavio.core.listener.TrackModifiedListener;
-import com.cydavio.core.marks.MarksManager;
 import com.cydavio.gui.panels.Rack;
 import com.cydavio.gui.panels.pattern.TrackControlsView;
 import com.cydavio.gui.panels.pattern.stepseq.OrVeloControlPanel;
 import com.cydavio.gui.widgets.OrWidget;
 import com.cydavio.gui.widgets.OrXScrollPanel;
-import com.cydavio.util.OrLog;
+import com.cydavio.core.util.OrLog;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -52,7 +51,7 @@ public class PianoRollView extends Rack implements TrackModifiedListener,
 	// Listeners register last, after every view field is set.
 	Controler.getInstance().addPatternModifiedListener(this);
 	SongManager.getInstance().addSongChangeListener(this);
-	MarksManager.addCurrentPatternChangeListener(this);
+	Controler.getInstance().getMarksManager().addCurrentPatternChangeListener(this);
 	Controler.getInstance().getCommand().addTrackModifiedListener(this);
     }
 
