@@ -2,6 +2,7 @@ package com.cydavio.core.orsnd.softsynth;
 
 import com.cydavio.core.description.Common;
 import com.cydavio.core.description.OrSong;
+import com.cydavio.core.description.SoftSynthSound;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -14,7 +15,6 @@ import org.w3c.dom.Element;
 public class Enveloppe extends Common {
 
 	private static final long serialVersionUID = 1L;
-	private static final String XMLKEY_ENVELOPPE = "enveloppe";
 
 	private float lengthInFrames;
 	private float attack;
@@ -23,7 +23,7 @@ public class Enveloppe extends Common {
 	private float release;
 
 	public Enveloppe(float lengthInFrames) {
-		setDisplayName(XMLKEY_ENVELOPPE);
+		setDisplayName(SoftSynthSound.XMLKEY_ENVELOPPE);
 		this.lengthInFrames = lengthInFrames;
 		attack = lengthInFrames * 0.01f;
 		decay = lengthInFrames * 0.2f;
@@ -41,7 +41,7 @@ public class Enveloppe extends Common {
 	}
 
 	public Enveloppe(OrSong orSong, Element element) {
-		setDisplayName(XMLKEY_ENVELOPPE);
+		setDisplayName(SoftSynthSound.XMLKEY_ENVELOPPE);
 		lengthInFrames = getXmlTagAsFloat(element, "length", 0);
 		attack = getXmlTagAsFloat(element, "attack", 0);
 		decay = getXmlTagAsFloat(element, "decay", 0);
@@ -51,7 +51,7 @@ public class Enveloppe extends Common {
 
 	@Override
 	public Element toXml(Document doc) {
-		Element element = doc.createElement(XMLKEY_ENVELOPPE);
+		Element element = doc.createElement(SoftSynthSound.XMLKEY_ENVELOPPE);
 		element.setAttribute("length", Float.toString(lengthInFrames));
 		element.setAttribute("attack", Float.toString(attack));
 		element.setAttribute("decay", Float.toString(decay));

@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
 public class Oscillator extends Common {
 
 	private static final long serialVersionUID = 1L;
-	public static final float BASE_FREQUENCY = 55f;
+	private static final float BASE_FREQUENCY = 55f;
 	public static final int WAVE_SQUARE = 1;
 	public static final int WAVE_SAW = 2;
 	public static final int WAVE_TRIANGLE = 3;

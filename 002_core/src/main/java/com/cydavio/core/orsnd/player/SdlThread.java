@@ -115,7 +115,7 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 		int segmentEndFrame = segmentStartFrame + (sdlBufferSizeInBytes / 4);
 
 		numSegment++;
-		// numSegment counts the segments of a pass for the log; it restarts past the right locator.
+		// numSegment only counts the segments, for the log.
 		if (segmentStartFrame > (int) Controler.getInstance().getOrMidiSong().getRightLocatorFrame()) {
 			numSegment=0;
 		}				
