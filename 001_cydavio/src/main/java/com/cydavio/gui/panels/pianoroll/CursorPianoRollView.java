@@ -34,15 +34,18 @@ public class CursorPianoRollView extends JPanel implements OrXScrollListener {
 		if (track == null) {
 			return;
 		}
-		float polyNote_W = pianoRollView.getMelodicPolyView().getPolyNote_W();
+		// the grid's column width, as its paint computes it
+		float polyNote_W = (float) (pianoRollView.getMelodicPolyView().getWidth() - MelodicPolyView.PIANO_KEYS_WIDTH)
+				/ track.getNbSteps();
 		g.setFont(OrWidget.FONT_MIDDLE_MONO);
 		for (int step = 0; step < track.getNbSteps(); step++) {
 			int px = (int) ((step * polyNote_W - startX) / zoom + MelodicPolyView.PIANO_KEYS_WIDTH);
 			if (px < MelodicPolyView.PIANO_KEYS_WIDTH) {
 				continue;
 			}
+			int nextPx = (int) (((step + 1) * polyNote_W - startX) / zoom + MelodicPolyView.PIANO_KEYS_WIDTH);
 			g.setColor(OrWidget.COLOR_BORDER_RACK);
-			g.drawRect(px, 0, (int) (polyNote_W / zoom), getHeight() - 1);
+			g.drawRect(px, 0, nextPx - px, getHeight() - 1);
 			if (step % track.getNbStepsPerBar() == 0) {
 				g.setColor(OrWidget.COLOR_FOREGROUND_RACK);
 				g.drawString("" + (step / track.getNbStepsPerBar() + 1), px + 2, getHeight() - 5);

@@ -6,6 +6,7 @@ import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.listener.PatternModifiedListener;
 import com.cydavio.gui.panels.pianoroll.MelodicPolyView;
+import com.cydavio.gui.panels.pianoroll.PianoRollView;
 import com.cydavio.gui.widgets.OrWidget;
 import com.cydavio.gui.widgets.OrXScrollListener;
 import com.cydavio.gui.widgets.OrXScrollPanel;
@@ -15,6 +16,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * The velocities of the current track's notes, each under its column of the piano roll.
@@ -68,12 +70,15 @@ public class OrVeloControlPanel extends JPanel {
             if (track == null) {
                 return;
             }
-            float columnWidth = (float) (getWidth() - MelodicPolyView.PIANO_KEYS_WIDTH) / track.getNbSteps();
+            // the grid's columns, as its paint computes them, in this view's coordinates
+            MelodicPolyView grid = ((PianoRollView) SwingUtilities.getAncestorOfClass(PianoRollView.class, this)).getMelodicPolyView();
+            float columnWidth = (float) (grid.getWidth() - MelodicPolyView.PIANO_KEYS_WIDTH) / track.getNbSteps();
+            int gridX = SwingUtilities.convertPoint(grid, 0, 0, this).x;
             for (OrNote note : track.getOrNotes()) {
                 if (note.getType() == OrNote.TYPE_LOOP) {
                     continue;
                 }
-                int px = (int) ((note.getPatternStep() * columnWidth - startX) / zoom + MelodicPolyView.PIANO_KEYS_WIDTH);
+                int px = (int) ((note.getPatternStep() * columnWidth - startX) / zoom + MelodicPolyView.PIANO_KEYS_WIDTH) + gridX;
                 int height = note.getVelo() * getHeight() / 127;
                 g.setColor(OrJpNotesView.computeVeloColor(track, note));
                 g.fillRect(px, getHeight() - height, Math.max(2, (int) (columnWidth / zoom) - 2), height);
