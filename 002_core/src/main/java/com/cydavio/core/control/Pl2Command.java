@@ -9,7 +9,8 @@ import com.cydavio.core.orsnd.midi.midiPlayer.OrMidiSong;
 public class Pl2Command {
 
     /**
-     * Rebuilds the sequence, the OrMidiSong, the marks and the whole song's raw buffer.
+     * Rebuilds the sequence, the OrMidiSong, the marks and the whole song's raw buffer, leaving
+     * the live voices to the segments that play them.
      */
     public void computePlVar() {
         Controler controler = Controler.getInstance();
@@ -18,6 +19,6 @@ public class Pl2Command {
         OrMidiSong orMidiSong = new OrMidiSong(sequenceManager.getSequence(), sequenceManager.getOrTracks());
         controler.notifySequenceChanged(orMidiSong);
         controler.getMarksManager().fillMarks();
-        controler.getSongRawBuffer().compute(sequenceManager.getSequence(), 0, (int) orMidiSong.getRightLocatorFrame());
+        controler.getSongRawBuffer().compute(sequenceManager.getSequence(), 0, (int) orMidiSong.getRightLocatorFrame(), false);
     }
 }

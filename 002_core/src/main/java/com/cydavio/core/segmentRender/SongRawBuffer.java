@@ -34,6 +34,13 @@ public class SongRawBuffer {
 	 * one output buffer longer than endFrame.
 	 */
 	public synchronized void compute(Sequence sequence, int startFrame, int endFrame) {
+		compute(sequence, startFrame, endFrame, true);
+	}
+
+	/**
+	 * @param withLiveVoices false leaves the live voices to the segments that play them
+	 */
+	public synchronized void compute(Sequence sequence, int startFrame, int endFrame, boolean withLiveVoices) {
 		int nbFrames = endFrame - startFrame;
 		float[] left = new float[nbFrames];
 		float[] right = new float[nbFrames];
@@ -52,7 +59,7 @@ public class SongRawBuffer {
 			}
 		}
 		// the right sample first: it moves each voice's cursor
-		for (int f = 0; f < nbFrames; f++) {
+		for (int f = 0; withLiveVoices && f < nbFrames; f++) {
 			right[f] += LiveSamplePlayer.getNextRightSample();
 			left[f] += LiveSamplePlayer.getNextLeftSample();
 		}

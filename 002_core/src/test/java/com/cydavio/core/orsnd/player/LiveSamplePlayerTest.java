@@ -40,6 +40,15 @@ class LiveSamplePlayerTest {
 	}
 
 	@Test
+	void anEditLeavesTheVoiceToTheSegments() {
+		LiveSamplePlayer.addSample(TestSongs.instrument(), 1, 1, 0.5f);
+		Controler.getInstance().getPl2Command().computePlVar();
+		assertEquals(0, valueAt(Controler.getInstance().getSongRawBuffer().getRaw(), 10, 0), 1e-3);
+		// the next segment plays the voice from its start
+		assertEquals(0.25f, valueAt(render(100), 10, 0), 1e-3);
+	}
+
+	@Test
 	void sixVoicesAtMost() {
 		OrInstrument instrument = TestSongs.instrument();
 		for (int i = 0; i < 7; i++) {
