@@ -1,17 +1,20 @@
 package com.cydavio.core.description;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cydavio.core.drumkit.DrumkitManager;
 import com.cydavio.core.lgNat.InstrumentTypeManager;
 import com.cydavio.core.orsnd.softsynth.Oscillator;
-import com.cydavio.core.sample.interfaces.INormSample;
 
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -69,28 +72,48 @@ class SoftSynthSoundTest {
 		assertSame(InstrumentTypeManager.getInstance().getTypeFromName("bass"), sound.getInstrumentType());
 	}
 
-	private static float peak(INormSample sample) {
+	private static float peak(float[] datas, int from, int to) {
 		float peak = 0;
-		for (float value : sample.getLeftDatas()) {
-			peak = Math.max(peak, Math.abs(value));
+		for (int i = from; i < to; i++) {
+			peak = Math.max(peak, Math.abs(datas[i]));
 		}
 		return peak;
 	}
 
+	private static float[] generated(SoftSynthSound sound) {
+		sound.generate();
+		return sound.getInnerSample().getLeftDatas();
+	}
+
 	@Test
-	void generateImportsTheNormalizedSoundIntoTheDrumkit() {
+	void generateImportsTheNormalizedSoundShapedByItsParts() {
 		SoftSynthSound sound = new SoftSynthSound(300);
 		sound.generate();
-		INormSample sample = DrumkitManager.getInstance().getOrInstrument(sound.getDisplayName()).getNormSample();
-		assertEquals(300 * 44100 / 1000, sample.getLeftDatas().length);
-		assertEquals(0.9f, peak(sample), 1e-4);
+		float[] datas = DrumkitManager.getInstance().getOrInstrument(sound.getDisplayName()).getNormSample().getLeftDatas();
+		int length = 300 * 44100 / 1000;
+		assertEquals(length, datas.length);
+		assertEquals(0.9f, peak(datas, 0, length), 1e-4);
 
-		// noise, FM and the filter change the sound, still normalized
-		SoftSynthSound changed = changedSound();
-		changed.setDisplayName("changed");
-		changed.generate();
-		INormSample changedSample = DrumkitManager.getInstance().getOrInstrument("changed").getNormSample();
-		assertEquals(0.9f, peak(changedSample), 1e-4);
-		assertNotEquals(sample.getLeftDatas()[1000], changedSample.getLeftDatas()[1000]);
+		// each mix mode gives its own sound
+		List<float[]> mixes = new ArrayList<float[]>();
+		for (int mode = SoftSynthSound.MIX_OSC_MODE_MULTP; mode <= SoftSynthSound.MIX_OSC_MODE_V1FM; mode++) {
+			SoftSynthSound mixed = new SoftSynthSound(300);
+			mixed.setMixOscMode(mode);
+			float[] mixedDatas = generated(mixed);
+			for (float[] other : mixes) {
+				assertFalse(Arrays.equals(other, mixedDatas), "mix mode " + mode);
+			}
+			mixes.add(mixedDatas);
+		}
+		// the LFO shapes the level
+		SoftSynthSound noLfo = new SoftSynthSound(300);
+		noLfo.setOscillatorLfo(new Oscillator("OscillatorLfo", 0, Oscillator.WAVE_SINE, -24, 0, 0, 0));
+		float[] flat = generated(noLfo);
+		assertFalse(Arrays.equals(datas, flat));
+		// the envelope's release leaves the tail quieter than the attack
+		assertTrue(peak(flat, length * 9 / 10, length) < peak(flat, 0, length / 10) / 4);
+		// an active filter changes the sound
+		noLfo.getOrFilter().setActive(true);
+		assertFalse(Arrays.equals(flat, generated(noLfo)));
 	}
 }
