@@ -20,11 +20,12 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * The song played through the stand-in line, whose default device writes to LINE_FILE.
+ * The song played through the stand-in line, whose default device writes to LINE_FILE (Surefire
+ * sets CYDAVIO_LINE_FILE).
  */
 class SdlThreadTest {
 
-	private static final File LINE_FILE = new File("/tmp/cydavio-line.raw");
+	private static final File LINE_FILE = new File(System.getenv("CYDAVIO_LINE_FILE"));
 	private static final AudioPlayerManager PLAYER = Controler.getInstance().getAudioPlayerManager();
 
 	/** Waits until the line has written the whole song and bytes more, then checks them. */
