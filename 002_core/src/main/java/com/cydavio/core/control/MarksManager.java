@@ -31,10 +31,10 @@ import java.util.concurrent.Executors;
 public class MarksManager implements OrSingleton {
 
     /**
-     * Each cursor update is handed to this pool, so the walk over marks and all listener callbacks
-     * run off the caller's thread.
+     * Each cursor update is handed to this single thread, so the walk over marks and all listener
+     * callbacks run off the caller's thread, one update after the other.
      */
-    private ExecutorService executor = Executors.newCachedThreadPool();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     // Precision in Tick
     private static final int TICK_PRECISION = 4;
     /**
@@ -141,13 +141,13 @@ public class MarksManager implements OrSingleton {
             // set important fields
             int tick = i * TICK_PRECISION;
             int songBar = tick / 64;
-            float songTick = tick + songBar * 64;
+            float songTick = tick;
             long midiTick = (long) (songTick * 16f);
             mark.setOrPattern(null);
             mark.setPatternsequencer(null);
             mark.setMidiTick(midiTick);
             mark.setTick(tick);
-            mark.setFrame((long) songTick * nbFramesPerMark);
+            mark.setFrame(i * nbFramesPerMark);
             mark.setSongBar(songBar);
             mark.setTick(tick);
             // The mark of the first bar at or past lastBar is still written before the loop stops.

@@ -34,6 +34,7 @@ class MarksManagerTest {
 		// bar 1 of the pattern: 8 pattern steps a bar
 		assertEquals(1, marks[MARKS_PER_BAR].getSongBar());
 		assertEquals(8, marks[MARKS_PER_BAR].getPatternStep());
+		assertEquals(SampleUtils.computeFrameForBar(1), marks[MARKS_PER_BAR].getFrame(), MARKS_PER_BAR);
 		// song bar 2 is the second repeat of the pattern
 		assertEquals(0, marks[2 * MARKS_PER_BAR + 1].getPatternStep());
 		assertEquals(2, marks[2 * MARKS_PER_BAR + 1].getSongBar());
@@ -111,6 +112,22 @@ class MarksManagerTest {
 		MARKS.setSlowComputer(false);
 		assertTrue(ticks.isEmpty());
 		assertEquals(1234, MARKS.getCursorPosition());
+	}
+
+	@Test
+	void fastCursorUpdatesReachTheListenersOnceInOrder() throws InterruptedException {
+		TestSongs.patternSong(2);
+		MARKS.fillMarks();
+		List<Mark> ticks = new CopyOnWriteArrayList<Mark>();
+		MARKS.addSongTickPositionListener(ticks::add);
+		moveTo(100, ticks);
+		ticks.clear();
+		for (int i = 1; i <= 60; i++) {
+			MARKS.notifyCursorPosition(0, i * 64L);
+		}
+		TestSongs.await(() -> ticks.contains(MARKS.getMarks()[60]));
+		Thread.sleep(100);
+		assertEquals(List.of(MARKS.getMarks()).subList(1, 61), ticks);
 	}
 
 	private static void moveTo(int markIndex, List<Mark> ticks) throws InterruptedException {

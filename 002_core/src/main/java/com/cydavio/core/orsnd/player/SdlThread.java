@@ -34,12 +34,12 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 	private ExecutorService executor = Executors.newFixedThreadPool(3);
 	private SourceDataLine sourceDataLine = null;
 	private boolean useMidi = false;
-	private boolean isRunning; // if false, the play loop stops
+	private volatile boolean isRunning; // if false, the play loop stops
 	private float sampleRate = 44100f;
 	private int sdlBufferSizeInBytes; // size of the output buffer, can be changed by the soundConfig
 	private long startTime;
 	private int bytesRead; // read position in the song raw buffer
-	private boolean runStatus;
+	private volatile boolean runStatus;
 	private boolean realTime = false;
 	/**
 	 * Capacity 1: put blocks until the previous segment has been taken, so at most one segment
@@ -188,7 +188,7 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 
 	/**
 	 * Remembers whether the loop was running and stops it. Waits up to ten wait5 calls for
-	 * runStatus to drop, then opens a 16-bit signed little-endian stereo line at the song
+	 * runStatus to drop, then closes the old line and opens a 16-bit signed little-endian stereo line at the song
 	 * manager's sample rate. Restarts the loop if it was running before.
 	 */
 	private void reInitOutputLine() throws LineUnavailableException {
@@ -198,7 +198,6 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 		if (isRunning) {
 			toRun = true;
 		}
-		closeOutputLine();
 		stop();
 		int ii = 0;
 		while (runStatus == true && ii < 10) {
@@ -206,6 +205,7 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 			Util.wait5();
 			ii++;
 		}
+		closeOutputLine();
 		AudioFormat audioFormat = new AudioFormat(Controler.getInstance().getSongManager().getSampleRate(), 16, 2, true, false);
 		sourceDataLine = Util.initSourceDataLine(audioFormat, sdlBufferSizeInBytes);
 		sourceDataLine.start();
@@ -222,6 +222,7 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 				sourceDataLine.stop();
 				OrLog.print("***  closeOutputLine::wait stop");
 			}
+			sourceDataLine.close();
 			sourceDataLine = null;
 		} else {
 			OrLog.print("***  closeOutputLine::sdl is null");

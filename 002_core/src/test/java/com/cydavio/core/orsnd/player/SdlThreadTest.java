@@ -2,6 +2,7 @@ package com.cydavio.core.orsnd.player;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cydavio.core.TestSongs;
@@ -14,8 +15,11 @@ import com.cydavio.core.sample.SampleUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.sound.sampled.SourceDataLine;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +43,12 @@ class SdlThreadTest {
 		assertArrayEquals(Arrays.copyOf(raw, moreBytes), Arrays.copyOfRange(written, songBytes, songBytes + moreBytes));
 	}
 
+	private static SourceDataLine line(SdlThread sdlThread) throws ReflectiveOperationException {
+		Field field = SdlThread.class.getDeclaredField("sourceDataLine");
+		field.setAccessible(true);
+		return (SourceDataLine) field.get(sdlThread);
+	}
+
 	private static void stop() throws InterruptedException {
 		PLAYER.stop();
 		TestSongs.await(() -> !PLAYER.isAudioPlaying());
@@ -58,7 +68,9 @@ class SdlThreadTest {
 		checkLinePlaysTheSong(100000);
 		TestSongs.await(() -> Controler.getInstance().getMarksManager().getCursorPosition() > 0);
 		long before = LINE_FILE.length();
+		SourceDataLine oldLine = line(sdlThread);
 		Controler.getInstance().notifySoundSettingsLatency(8192);
+		assertFalse(oldLine.isOpen());
 		// the new line starts a new file and plays the song from its start
 		assertTrue(LINE_FILE.length() < before);
 		checkLinePlaysTheSong(100000);
