@@ -132,7 +132,11 @@ public class SoftSynthSound extends Common {
 		setMainFrequencyLevel(calledSound.getMainFrequencyLevel());
 		setNormalizeLevel(calledSound.getNormalizeLevel());
 		setMixOscMode(calledSound.getMixOscMode());
-		setEnveloppe(new Enveloppe(calledSound.getEnveloppe()));
+		setAutoAssign(calledSound.isAutoAssign());
+		// A sound loaded from XML without an envelope element has none to copy.
+		if (calledSound.getEnveloppe() != null) {
+			setEnveloppe(new Enveloppe(calledSound.getEnveloppe()));
+		}
 		setOscillator1(new Oscillator(calledSound.getOscillator1()));
 		setOscillator2(new Oscillator(calledSound.getOscillator2()));
 		setOscillatorLfo(new Oscillator(calledSound.getOscillatorLfo()));

@@ -67,6 +67,7 @@ class SoftSynthSoundTest {
 		assertEquals("nonname noname", sound.getDisplayName());
 		assertEquals(200, sound.getLengthInMilliSeconds());
 		assertNull(sound.getEnveloppe());
+		assertEquals(xml(sound), xml(new SoftSynthSound(sound)));
 		assertEquals(3, sound.getOrFilter().getFilterType());
 		assertEquals(xml(new Oscillator("oscillator1", 1, 3, 0, 0, 2, 0)), xml(sound.getOscillator1()));
 		assertSame(InstrumentTypeManager.getInstance().getTypeFromName("bass"), sound.getInstrumentType());

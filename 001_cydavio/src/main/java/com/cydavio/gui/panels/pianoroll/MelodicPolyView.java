@@ -36,6 +36,7 @@ import java.util.List;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Piano-roll grid for the current track: 48 pitch rows of PolyNote_H / hzoom pixels and one column
@@ -143,8 +144,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 		mt2.addActionListener(new ActionListener() {
 			// -----------------------------------------------------------------------
 			public void actionPerformed(ActionEvent e) {
-				// sel_note is set by mouseMoved to the first note in the column under the pointer,
-				// whatever its pitch.
+				// sel_note is set by mouseMoved to the note under the pointer.
 				Controler.getInstance().getCommand()
 				.deleteNote(SongManager.getInstance().getCurrentTrack(),
 						sel_note);
@@ -419,13 +419,17 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 	}
 
 	public void mouseClicked(MouseEvent e) {
+		// A right-click only opens the popup menu.
+		if (SwingUtilities.isRightMouseButton(e)) {
+			return;
+		}
 		boolean isNote = false;
 		// This uses the integer cell height. At hzoom 1, y = 100 lands in row 4, which is pitch
 		// 19.
 		int pitch = ((NB_SEMITONES / 2) - 1) -( e.getY()/ (int) (PolyNote_H/ hzoom));
 		// sel_step comes from the last mouseMoved, not from this click's x.
 		if (e.getX() >= PIANO_KEYS_WIDTH
-				&& sel_step <= SongManager.getInstance()
+				&& sel_step < SongManager.getInstance()
 				.getCurrentTrack().getNbSteps()) {
 
 			OrNote note = null;
@@ -483,13 +487,14 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 				(SongManager.getInstance().getCurrentTrack().getNbSteps()) /
 				(getWidth() - PIANO_KEYS_WIDTH));
 
-		// Loops are not included here, unlike getNoteOrLoopAtStep in mouseClicked. sel_note also
-		// decides which popup menu opens.
+		// Loops are not included here, unlike getNoteOrLoopAtStep in mouseClicked. sel_note is the
+		// note under the pointer, and also decides which popup menu opens.
 		List<OrNote> listNote = SongManager.getInstance().getCurrentTrack().getNoteAtStep(sel_step);
-		if (listNote.size() == 0) {
-			sel_note = null;
-		} else {
-			sel_note = listNote.get(0);
+		sel_note = null;
+		for (OrNote nt : listNote) {
+			if (nt.getPitch() == sel_semitone) {
+				sel_note = nt;
+			}
 		}
 		this.repaint();
 	}
@@ -564,7 +569,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 
 		private void showMenu(MouseEvent e) {
 			if (e.isPopupTrigger()) {
-				// The delete menu opens whenever the column holds any note, even at another pitch.
+				// The delete menu opens over a note.
 				if (sel_note == null) {
 					menu.show(e.getComponent(), e.getX(), e.getY());
 				} else {

@@ -89,6 +89,17 @@ class MelodicPolyViewTest {
 		at(8, 2);
 		item(view, "menu2", "Delete Note").doClick();
 		assertEquals(List.of(5, 9), pitchesAt(8));
+		at(8, 9);
+		item(view, "menu2", "Delete Note").doClick();
+		assertEquals(List.of(5), pitchesAt(8));
+	}
+
+	@Test
+	void rightClickAndClickPastTheLastStepAddNoNote() {
+		MouseEvent cell = at(5, 3);
+		view.mouseClicked(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, cell.getX(), cell.getY(), 1, true, MouseEvent.BUTTON3));
+		view.mouseClicked(at(track.getNbSteps(), 3));
+		assertTrue(track.getOrNotes().isEmpty());
 	}
 
 	@Test
