@@ -188,8 +188,8 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 
 	/**
 	 * Remembers whether the loop was running and stops it. Waits up to ten wait5 calls for
-	 * runStatus to drop, then closes the old line and opens a 16-bit signed little-endian stereo line at the song
-	 * manager's sample rate. Restarts the loop if it was running before.
+	 * runStatus to drop, then closes the old line and opens a 16-bit signed little-endian stereo
+	 * line at the song manager's sample rate. Restarts the loop if it was running before.
 	 */
 	private void reInitOutputLine() throws LineUnavailableException {
 
