@@ -60,8 +60,8 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 	public static final int PIANO_KEYS_WIDTH = 64;
 	private float polyNote_W = 24;
 
-	private JPopupMenu menu = new JPopupMenu("Popup");
-	private JPopupMenu menu2 = new JPopupMenu("Popup");
+	private JPopupMenu chordMenu = new JPopupMenu("Popup");
+	private JPopupMenu noteMenu = new JPopupMenu("Popup");
 	private int sel_octave;
 	private Mark mark;
 	private int currentPatternStep;
@@ -80,13 +80,13 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 		// give 1152 px of scrollable extent.
 		setPreferredSize(new Dimension(getWidth(), NB_SEMITONES * PolyNote_H));
 
-		JMenuItem mt = new JMenuItem("Add Major CHord"); //$NON-NLS-1$
-		mt.addActionListener(new ActionListener() {
+		JMenuItem mtMajorChord = new JMenuItem("Add Major CHord"); //$NON-NLS-1$
+		mtMajorChord.addActionListener(new ActionListener() {
 			// -----------------------------------------------------------------------
 			public void actionPerformed(ActionEvent e) {
 				// The chord goes at sel_semitone and sel_step, the cell the pointer was last moved
 				// over.
-				Gnr.addChord(10, SongManager.getInstance().getCurrentTrack(),
+				Gnr.addChord(Gnr.CHORD_MAJOR, SongManager.getInstance().getCurrentTrack(),
 						sel_semitone, sel_step);
 				// Every edit in this class recomputes first and then notifies.
 				// PianoRollView.patternModified receives the notification and refreshes this view.
@@ -94,54 +94,54 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 				Controler.getInstance().notifyPatternModified();
 			}
 		});
-		menu.add(mt);
-		JMenuItem mt___ = new JMenuItem("Add Minor Chord"); //$NON-NLS-1$
-		mt___.addActionListener(new ActionListener() {
+		chordMenu.add(mtMajorChord);
+		JMenuItem mtMinorChord = new JMenuItem("Add Minor Chord"); //$NON-NLS-1$
+		mtMinorChord.addActionListener(new ActionListener() {
 			// -----------------------------------------------------------------------
 			public void actionPerformed(ActionEvent e) {
-				Gnr.addChord(20, SongManager.getInstance().getCurrentTrack(),
+				Gnr.addChord(Gnr.CHORD_MINOR, SongManager.getInstance().getCurrentTrack(),
 						sel_semitone, sel_step);
 				Controler.getInstance().getPl2Command().computePlVar();
 				Controler.getInstance().notifyPatternModified();
 			}
 		});
-		menu.add(mt___);
-		JMenuItem mt__ = new JMenuItem("Add m7 Chord"); //$NON-NLS-1$
-		mt__.addActionListener(new ActionListener() {
+		chordMenu.add(mtMinorChord);
+		JMenuItem mtMinor7Chord = new JMenuItem("Add m7 Chord"); //$NON-NLS-1$
+		mtMinor7Chord.addActionListener(new ActionListener() {
 			// -----------------------------------------------------------------------
 			public void actionPerformed(ActionEvent e) {
-				Gnr.addChord(50, SongManager.getInstance().getCurrentTrack(), 
+				Gnr.addChord(Gnr.CHORD_MIN7, SongManager.getInstance().getCurrentTrack(), 
 						sel_semitone, sel_step);
 				Controler.getInstance().getPl2Command().computePlVar();
 				Controler.getInstance().notifyPatternModified();
 			}
 		});
-		menu.add(mt__);
-		JMenuItem mt_ = new JMenuItem("Add M7 Chord"); //$NON-NLS-1$
-		mt_.addActionListener(new ActionListener() {
+		chordMenu.add(mtMinor7Chord);
+		JMenuItem mtMajor7Chord = new JMenuItem("Add M7 Chord"); //$NON-NLS-1$
+		mtMajor7Chord.addActionListener(new ActionListener() {
 			// -----------------------------------------------------------------------
 			public void actionPerformed(ActionEvent e) {
-				Gnr.addChord(40, SongManager.getInstance().getCurrentTrack(), sel_semitone,
+				Gnr.addChord(Gnr.CHORD_M7, SongManager.getInstance().getCurrentTrack(), sel_semitone,
 						sel_step);
 				Controler.getInstance().getPl2Command().computePlVar();
 				Controler.getInstance().notifyPatternModified();
 			}
 		});
-		menu.add(mt_);
-		JMenuItem mt____ = new JMenuItem("Add Seven Chord"); //$NON-NLS-1$
-		mt____.addActionListener(new ActionListener() {
+		chordMenu.add(mtMajor7Chord);
+		JMenuItem mtSevenChord = new JMenuItem("Add Seven Chord"); //$NON-NLS-1$
+		mtSevenChord.addActionListener(new ActionListener() {
 			// -----------------------------------------------------------------------
 			public void actionPerformed(ActionEvent e) {
-				Gnr.addChord(30, SongManager.getInstance().getCurrentTrack(),
+				Gnr.addChord(Gnr.CHORD_SEVEN, SongManager.getInstance().getCurrentTrack(),
 						sel_semitone, sel_step);
 				Controler.getInstance().getPl2Command().computePlVar();
 				Controler.getInstance().notifyPatternModified();
 			}
 		});
-		menu.add(mt____);
+		chordMenu.add(mtSevenChord);
 		
-		JMenuItem mt2 = new JMenuItem("Delete Note"); //$NON-NLS-1$
-		mt2.addActionListener(new ActionListener() {
+		JMenuItem mtDeleteNote = new JMenuItem("Delete Note"); //$NON-NLS-1$
+		mtDeleteNote.addActionListener(new ActionListener() {
 			// -----------------------------------------------------------------------
 			public void actionPerformed(ActionEvent e) {
 				// sel_note is set by mouseMoved to the note under the pointer.
@@ -152,7 +152,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 				Controler.getInstance().notifyPatternModified();
 			}
 		});
-		menu2.add(mt2);
+		noteMenu.add(mtDeleteNote);
 
 	}
 
@@ -272,7 +272,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 		int px = (int) (((note.getPatternStep() * polyNote_W - startX) / zoom) + PIANO_KEYS_WIDTH);
 		switch (note.getType()) {
 		// Draw Loop
-		case 10:
+		case OrNote.TYPE_LOOP:
 			// Loop markers ignore pitch and span the full 48-row height as a 2 px line.
 			g.setColor(Color.white);
 			g.fillRect(px, 0, 2, (int) (NB_SEMITONES * PolyNote_H/ hzoom));
@@ -312,8 +312,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 
 		// Text wider than the cell is not drawn at all rather than clipped.
 		if (rect.getBounds().getWidth() < button.width)
-			g.drawString(s, x, y); // Draw the
-		// string.
+			g.drawString(s, x, y); // Draw the string.
 	}
 
 	// -----------------------------------------------------------------------
@@ -439,9 +438,8 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 			// If several notes share the pitch, the last one in the list wins. If none matches,
 			// doAction receives a null note.
 			for (OrNote nt : listNote) {
-				int pitch1 = nt.getPitch();
 				// same pitch
-				if (pitch1 == pitch) {
+				if (nt.getPitch() == pitch) {
 					note = nt;
 				}
 			}
@@ -546,7 +544,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 
 		private void showMenu(MouseEvent e) {
 			if (e.isPopupTrigger()) {
-				menu2.show(e.getComponent(), e.getX(), e.getY());
+				noteMenu.show(e.getComponent(), e.getX(), e.getY());
 			}
 		}
 
@@ -571,9 +569,9 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener, MouseL
 			if (e.isPopupTrigger()) {
 				// The delete menu opens over a note.
 				if (sel_note == null) {
-					menu.show(e.getComponent(), e.getX(), e.getY());
+					chordMenu.show(e.getComponent(), e.getX(), e.getY());
 				} else {
-					menu2.show(e.getComponent(), e.getX(), e.getY());
+					noteMenu.show(e.getComponent(), e.getX(), e.getY());
 				}
 			}
 		}

@@ -82,15 +82,15 @@ class MelodicPolyViewTest {
 	@Test
 	void menuAddsAChordThenDeletesTheNoteUnderThePointer() throws ReflectiveOperationException {
 		at(8, 2);
-		item(view, "menu", "Add Minor Chord").doClick();
+		item(view, "chordMenu", "Add Minor Chord").doClick();
 		assertEquals(List.of(2, 5, 9), pitchesAt(8));
 		assertTrue(soundsAtStep(8));
 
 		at(8, 2);
-		item(view, "menu2", "Delete Note").doClick();
+		item(view, "noteMenu", "Delete Note").doClick();
 		assertEquals(List.of(5, 9), pitchesAt(8));
 		at(8, 9);
-		item(view, "menu2", "Delete Note").doClick();
+		item(view, "noteMenu", "Delete Note").doClick();
 		assertEquals(List.of(5), pitchesAt(8));
 	}
 
