@@ -27,10 +27,10 @@ public class SoftSynthSound extends Common {
 	private static final String XMLKEY_MAINFREQ_LEVEL = "mainfreq_level";
 	private static final String XMLKEY_INSTRUMENTID = "instrument_id";
 	private static final String XMLKEY_AUTOASSIGN = "autoassign";
-	private static final String XMLKEY_NORMALZE_LEVEL = "normalize_level";
+	private static final String XMLKEY_NORMALIZE_LEVEL = "normalize_level";
 	private static final String XMLKEY_OSC_MIX_MODE = "osc_mix_mode";
 	
-	private static final String XMLKAY_OSCILLATOR_LFO = "oscillatorLfo";
+	private static final String XMLKEY_OSCILLATOR_LFO = "oscillatorLfo";
 	private static final String XMLKEY_OSCILLATOR2 = "oscillator2";
 	private static final String XMLKEY_OSCILLATOR1 = "oscillator1";
 	private static final String XMLKEY_NOISE = "noise";
@@ -85,7 +85,7 @@ public class SoftSynthSound extends Common {
 	private float levelLFO;
 	private int freqLFO;
 
-	private InstrumentType InstrumentType;
+	private InstrumentType instrumentType;
 	private boolean autoAssign;
 	private NormSample innerSample;
 	private OrFilter orFilter = new OrFilter();
@@ -106,9 +106,9 @@ public class SoftSynthSound extends Common {
     
 	        autoAssign = false;
 	        
-	        oscillator1 = new Oscillator("Oscillator1", 1, 3, 0, 0, 0, 0);
-	        oscillator2 = new Oscillator("Oscillator2", 1, 4, 0, 0, 0, 0);
-	        oscillatorLfo = new Oscillator("OscillatorLfo", 1, 4, -24, 0, 0, 0);
+	        oscillator1 = new Oscillator("Oscillator1", 1, Oscillator.WAVE_TRIANGLE, 0, 0, 0, 0);
+	        oscillator2 = new Oscillator("Oscillator2", 1, Oscillator.WAVE_SINE, 0, 0, 0, 0);
+	        oscillatorLfo = new Oscillator("OscillatorLfo", 1, Oscillator.WAVE_SINE, -24, 0, 0, 0);
 
 	        // attack, decay, sustain, release
 			enveloppe = new Enveloppe(
@@ -163,16 +163,16 @@ public class SoftSynthSound extends Common {
         nodeSound.setAttribute("display_name", getDisplayName());
         // Only these attributes and child elements are written. Square, main frequency in Hz, the
         // F2 and LFO fields, the sample levels and the source sample are not saved.
-        nodeSound.setAttribute(XMLKEY_AUTOASSIGN, new Boolean(this.isAutoAssign()).toString());
+        nodeSound.setAttribute(XMLKEY_AUTOASSIGN, Boolean.toString(this.isAutoAssign()));
         nodeSound.setAttribute(XMLKEY_LGR_MS, 
-        		new Integer(getLengthInMilliSeconds()).toString());
+        		Integer.toString(getLengthInMilliSeconds()));
         nodeSound.setAttribute(XMLKEY_INSTRUMENTID, 
         		getInstrumentType().getInstrumentIdString());
         nodeSound.setAttribute(XMLKEY_MAINFREQ_LEVEL, 
-        		new Double(getMainFrequencyLevel()).toString());
-        nodeSound.setAttribute(XMLKEY_NORMALZE_LEVEL, 
-        		new Double(getNormalizeLevel()).toString());
-        nodeSound.setAttribute(XMLKEY_OSC_MIX_MODE, new Integer(getMixOscMode()).toString());
+        		Double.toString(getMainFrequencyLevel()));
+        nodeSound.setAttribute(XMLKEY_NORMALIZE_LEVEL, 
+        		Double.toString(getNormalizeLevel()));
+        nodeSound.setAttribute(XMLKEY_OSC_MIX_MODE, Integer.toString(getMixOscMode()));
 
         nodeSound.appendChild(getOscillator1().toXml(doc));
         nodeSound.appendChild(getOscillator2().toXml(doc));
@@ -186,17 +186,17 @@ public class SoftSynthSound extends Common {
 
    
         Element noiseL = doc.createElement(XMLKEY_NOISE);
-        noiseL.setAttribute(XMLKEY_NOISE_LEVEL, new Double(getLevelNoise()).toString());
-        noiseL.setAttribute(XMLKEY_NOISE_LGR, new Integer(getLgrNoise()).toString());
+        noiseL.setAttribute(XMLKEY_NOISE_LEVEL, Double.toString(getLevelNoise()));
+        noiseL.setAttribute(XMLKEY_NOISE_LGR, Integer.toString(getLgrNoise()));
         nodeSound.appendChild(noiseL);
         
         // The element and its boolean attribute share the key "filter", and fromXML reads both
         // under that same name.
         Element filter = doc.createElement(XMLKEY_USEFILTER);
-        filter.setAttribute(XMLKEY_USEFILTER, new Boolean(this.orFilter.isActive()).toString());
-        filter.setAttribute(XMLKEY_CUTOFF, new Integer(this.orFilter.getCutoff()).toString());
-        filter.setAttribute(XMLKEY_REZ, new Integer(this.orFilter.getResonance()).toString());
-        filter.setAttribute(XMLKEY_FILTER_TYPE, new Integer(this.orFilter.getFilterType()).toString());
+        filter.setAttribute(XMLKEY_USEFILTER, Boolean.toString(this.orFilter.isActive()));
+        filter.setAttribute(XMLKEY_CUTOFF, Integer.toString(this.orFilter.getCutoff()));
+        filter.setAttribute(XMLKEY_REZ, Integer.toString(this.orFilter.getResonance()));
+        filter.setAttribute(XMLKEY_FILTER_TYPE, Integer.toString(this.orFilter.getFilterType()));
         
         nodeSound.appendChild(filter);
 
@@ -227,8 +227,8 @@ public class SoftSynthSound extends Common {
 	    	// The default of 50 here does not match the 0.9 normalize level used by the length
 	    	// constructor, so the scale of these levels depends on where the sound came from.
 	    	setMainFrequencyLevel(getXmlTagAsFloat(element, XMLKEY_MAINFREQ_LEVEL, 50));
-	    	setNormalizeLevel(getXmlTagAsFloat(element, XMLKEY_NORMALZE_LEVEL, 50));
-	    	setMixOscMode(getXmlTagAsInteger(element, XMLKEY_OSC_MIX_MODE, 0));
+	    	setNormalizeLevel(getXmlTagAsFloat(element, XMLKEY_NORMALIZE_LEVEL, 50));
+	    	setMixOscMode(getXmlTagAsInteger(element, XMLKEY_OSC_MIX_MODE, MIX_OSC_MODE_MULTP));
 
 			// Read enveloppe
 			Element enveloppeE = (Element) element.getElementsByTagName(XMLKEY_ENVELOPPE).item(0);
@@ -247,7 +247,7 @@ public class SoftSynthSound extends Common {
 				// These fallback oscillators pass 2 as the sixth argument, where the length
 				// constructor passes 0, so a sound loaded without oscillators differs from a
 				// freshly created one.
-				setOscillator1(new Oscillator("oscillator1", 1, 3, 0, 0, 2, 0));
+				setOscillator1(new Oscillator("oscillator1", 1, Oscillator.WAVE_TRIANGLE, 0, 0, 2, 0));
 			}
 
 			Element oscillator2E = (Element) element.getElementsByTagName(XMLKEY_OSCILLATOR2).item(0);
@@ -255,16 +255,16 @@ public class SoftSynthSound extends Common {
 				setOscillator2(new Oscillator(orSong, oscillator2E));
 				getOscillator2().setDisplayName("oscillator2");
 			} else {
-				setOscillator2(new Oscillator("oscillator2", 1, 4, 0, 0, 2, 0));
+				setOscillator2(new Oscillator("oscillator2", 1, Oscillator.WAVE_SINE, 0, 0, 2, 0));
 			}
 
-			Element oscillatorLfoE = (Element) element.getElementsByTagName(XMLKAY_OSCILLATOR_LFO).item(0);
+			Element oscillatorLfoE = (Element) element.getElementsByTagName(XMLKEY_OSCILLATOR_LFO).item(0);
 			if (oscillatorLfoE != null) {
 				setOscillatorLfo(new Oscillator(orSong, oscillatorLfoE));
 				getOscillatorLfo().setDisplayName("oscillatorLfo");
 			} else {
-				// Uses 3 as the second number, where the length constructor's LFO uses 4.
-				setOscillatorLfo(new Oscillator("oscillatorLfo", 1, 3, -24, 0, 2, 0));
+				// Uses the triangle wave, where the length constructor's LFO uses the sine wave.
+				setOscillatorLfo(new Oscillator("oscillatorLfo", 1, Oscillator.WAVE_TRIANGLE, -24, 0, 2, 0));
 			}
 
 			Element noiseE = (Element) element.getElementsByTagName(XMLKEY_NOISE).item(0);
@@ -276,19 +276,19 @@ public class SoftSynthSound extends Common {
 				setLgrNoise(0);
 			}
 	
-	    	// Defaults when the element is missing: inactive, resonance 50, cutoff 10, type 3.
+	    	// Defaults when the element is missing: inactive, resonance 50, cutoff 10, low-pass.
 	    	// These are the same defaults used for missing attributes below.
 	    	Element filterE = (Element) element.getElementsByTagName(XMLKEY_USEFILTER).item(0);
 	    	if (filterE == null) {
 	        	orFilter.setActive(false);
 	        	orFilter.setResonance(50);
 	        	orFilter.setCutoff(10);
-	        	orFilter.setFilterType(3);
+	        	orFilter.setFilterType(OrFilter.FILTER_TYPE_LOWPASS);
 	    	} else {
 	        	orFilter.setActive(getXmlTagAsBoolean(filterE, XMLKEY_USEFILTER, false));
 	        	orFilter.setCutoff(getXmlTagAsInteger(filterE, XMLKEY_CUTOFF, 10));
 	        	orFilter.setResonance(getXmlTagAsInteger(filterE, XMLKEY_REZ, 50));
-	        	orFilter.setFilterType(getXmlTagAsInteger(filterE, XMLKEY_FILTER_TYPE, 3));
+	        	orFilter.setFilterType(getXmlTagAsInteger(filterE, XMLKEY_FILTER_TYPE, OrFilter.FILTER_TYPE_LOWPASS));
 	    	}
 	    }
 		/**
@@ -437,11 +437,11 @@ public class SoftSynthSound extends Common {
 		}
 
 		public InstrumentType getInstrumentType() {
-			return InstrumentType;
+			return instrumentType;
 		}
 
 		public void setInstrumentType(InstrumentType instrumentType) {
-			InstrumentType = instrumentType;
+			this.instrumentType = instrumentType;
 		}
 
 		public boolean isLfoF2() {
