@@ -49,8 +49,7 @@ public class LiveNotesPanel extends JPanel implements OrSequenceModifiedListener
 
         jpList = new JPanelMidiTrackList();
 
-        OrXScrollPanel orXMarkView = this.orXScrollSongProgView;
-        orXMarkView.addOrXScrollListener(jpList);
+        orXScrollSongProgView.addOrXScrollListener(jpList);
 
         javax.swing.JPanel jPanel0 = new javax.swing.JPanel();
 
@@ -60,14 +59,14 @@ public class LiveNotesPanel extends JPanel implements OrSequenceModifiedListener
         jpFooterRightPad.setOpaque(false);
         javax.swing.JPanel jPanel1 = new javax.swing.JPanel();
         jPanel1.setOpaque(false);
-        orXMarkView.setZoom(1);
+        orXScrollSongProgView.setZoom(1);
         javax.swing.JPanel jPanel2 = new javax.swing.JPanel();
         jPanel2.setOpaque(false);
         jPanel2.setBorder(OrWidget.BORDER_EMPTY);
 
         jPanel1.setLayout(new java.awt.BorderLayout());
         jPanel1.add(jpFooterLeftPad, java.awt.BorderLayout.WEST);
-        jPanel1.add(orXMarkView, java.awt.BorderLayout.CENTER);
+        jPanel1.add(orXScrollSongProgView, java.awt.BorderLayout.CENTER);
         jPanel1.add(jpFooterRightPad, java.awt.BorderLayout.EAST);
 
         jpFooterLeftPad.setPreferredSize(new java.awt.Dimension(80, 24));

@@ -71,7 +71,7 @@ public class OrMidiTrackView extends OrJResizablePanel implements MouseListener 
 
     private void drawNotes(Graphics g) {
         int realdrawWidth = getWidth() - TITLE_WIDTH; // pixels available
-        int noteWidth = 40; // hauteur des notes orNotes
+        int noteHeight = 40; // height of the notes
         int ypos = 0;
         float drawLength = 0;
         // compute virtual space
@@ -80,17 +80,17 @@ public class OrMidiTrackView extends OrJResizablePanel implements MouseListener 
         // draw notes
         for (OrMidiNote n : orMidiTrack.getOrMidiNotes()) {
             int startNote = (int) n.getStartFrame();
-            int endNote = orMidiTrack.getLgrInFrames();
+            int lgrNote = orMidiTrack.getLgrInFrames();
             float xPos = (float) startNote * realdrawWidth / (lastFrame * zoom) - startX + TITLE_WIDTH;
-            drawLength = (float) endNote * realdrawWidth / (lastFrame * zoom);
+            drawLength = (float) lgrNote * realdrawWidth / (lastFrame * zoom);
             if (drawLength < 4) {
                 drawLength = 4; // smallest length for display to appear
             }
             // finally draw if we have space
             if (xPos >= TITLE_WIDTH) {
-                rect.setBounds((int) xPos, 0, (int) drawLength, noteWidth);
+                rect.setBounds((int) xPos, 0, (int) drawLength, noteHeight);
                 ypos = computeVirtualCells((int) xPos + TITLE_WIDTH, drawLength);
-                drawNote(g, ypos, noteWidth, n.getMidiVelo(), OrNote.convertMidiPitchToOrPitch(n.getMidiPitch()));
+                drawNote(g, ypos, noteHeight, n.getMidiVelo(), OrNote.convertMidiPitchToOrPitch(n.getMidiPitch()));
             }
         }
     }
@@ -125,23 +125,23 @@ public class OrMidiTrackView extends OrJResizablePanel implements MouseListener 
         return ypos;
     }
 
-    private void drawNote(Graphics g, int ypos, int noteWidth, float velo, int pitch) {
+    private void drawNote(Graphics g, int ypos, int noteHeight, float velo, int pitch) {
         int realZoomWidth = getWidth() - TITLE_WIDTH;
 
         // draw note background
         g.setColor(OrWidget.COLOR_HIBACK_RACK);
-        g.fillRect(rect.x, rect.y + ypos * noteWidth, rect.width, rect.height);
+        g.fillRect(rect.x, rect.y + ypos * noteHeight, rect.width, rect.height);
         // draw velo
-        int vwidth = (int) (noteWidth * velo / 127);
+        int vheight = (int) (noteHeight * velo / 127);
         g.setColor(OrWidget.NOTE_COLOR_0);
-        g.fillRect(rect.x, noteWidth - vwidth + rect.y + ypos * noteWidth, rect.width, vwidth);
+        g.fillRect(rect.x, noteHeight - vheight + rect.y + ypos * noteHeight, rect.width, vheight);
         // draw text
         g.setFont(OrWidget.FONT_LARGE);
         g.setColor(Color.WHITE);
-        drawCenterText(g, Scalenote.pitchToNote(OrNote.convertOrPitchToMidiPitch(pitch)), rect, ypos * noteWidth);
+        drawCenterText(g, Scalenote.pitchToNote(OrNote.convertOrPitchToMidiPitch(pitch)), rect, ypos * noteHeight);
         // finally border
         g.setColor(Color.white);
-        g.drawRect(rect.x, rect.y + ypos * noteWidth, rect.width, rect.height);
+        g.drawRect(rect.x, rect.y + ypos * noteHeight, rect.width, rect.height);
     }
 
     protected void drawCenterText(Graphics g, String s, Rectangle rect, int yOffset) {

@@ -129,7 +129,7 @@ public class PianoRollView extends Rack implements TrackModifiedListener,
 
     // -----------------------------------------------------------------------
     public void songChanged(OrSong song) {
-	OrLog.print("PianRollView::songChanged ");
+	OrLog.print("PianoRollView::songChanged ");
 	trackModified(SongManager.getInstance().getCurrentTrack(), false);
     }
 
