@@ -10,6 +10,7 @@ import com.cydavio.core.listener.SongTickPositionListener;
 import com.cydavio.core.marks.FirstBarPositionListener;
 import com.cydavio.core.marks.Mark;
 import com.cydavio.core.model.OrProperties;
+import com.cydavio.core.orsnd.midi.SequenceManager;
 import com.cydavio.core.sample.SampleUtils;
 import com.cydavio.core.util.OrLog;
 import com.cydavio.core.util.Util;
@@ -109,7 +110,7 @@ public class MarksManager implements OrSingleton {
         // frame.
         nbFramesPerMark = SampleUtils.computeFrameFromOrTick(TICK_PRECISION);
         // 4 ticks * 16 = 64 midi ticks per mark, the divisor used by getMarkFromMidiTick.
-        nbMidiTickPerMark = (long) TICK_PRECISION * 16;
+        nbMidiTickPerMark = TICK_PRECISION * SequenceManager.MIDI_TICKS_PER_SONG_TICK;
 
         // fill Marks 
         fillMark();
@@ -141,15 +142,13 @@ public class MarksManager implements OrSingleton {
             // set important fields
             int tick = i * TICK_PRECISION;
             int songBar = tick / 64;
-            float songTick = tick;
-            long midiTick = (long) (songTick * 16f);
+            long midiTick = tick * SequenceManager.MIDI_TICKS_PER_SONG_TICK;
             mark.setOrPattern(null);
             mark.setPatternsequencer(null);
             mark.setMidiTick(midiTick);
             mark.setTick(tick);
             mark.setFrame(i * nbFramesPerMark);
             mark.setSongBar(songBar);
-            mark.setTick(tick);
             // The mark of the first bar at or past lastBar is still written before the loop stops.
             if (songBar >= lastBar) {
                 break;
@@ -488,7 +487,7 @@ public class MarksManager implements OrSingleton {
                 // The song manager's current pattern is updated before the change listeners run,
                 // so they read the new pattern from it.
                 Controler.getInstance().getSongManager().setCurrentPattern(currentPattern);
-                notifyCurrentPatternChanged((mark.getOrPattern()));
+                notifyCurrentPatternChanged(mark.getOrPattern());
             }
         }
     }

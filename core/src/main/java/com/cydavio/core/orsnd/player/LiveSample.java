@@ -58,7 +58,7 @@ public class LiveSample {
 	
 		public void addSample(OrInstrument orInstrument, float fPitch, float fVol, float fPan) {
 			name = orInstrument.getDisplayName();
-			OrLog.print("LiveSamplePlaer::addSample " + orInstrument.getDisplayName() + " p=" +fPitch);
+			OrLog.print("LiveSample::addSample " + orInstrument.getDisplayName() + " p=" +fPitch);
 			// fPan weights the left side: fVol 0.8 and fPan 0.25 give left 0.2 and right 0.6.
 			float volumeLeft = fVol * fPan; 
 			float volumeRight = fVol * (1 - fPan); 

@@ -104,8 +104,7 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 
 	private void computeSegment() {
 
-		byte[] sdlRaw;
-		sdlRaw = new byte[this.sdlBufferSizeInBytes];
+		byte[] sdlRaw = new byte[this.sdlBufferSizeInBytes];
 
 		Sequence sequence = Controler.getInstance().getSequenceManager().getSequence();
 
@@ -116,7 +115,7 @@ public class SdlThread implements SoundSettingsChangeListener, SdlPlayingListene
 
 		numSegment++;
 		// numSegment only counts the segments, for the log.
-		if (segmentStartFrame > (int) Controler.getInstance().getOrMidiSong().getRightLocatorFrame()) {
+		if (segmentStartFrame > Controler.getInstance().getOrMidiSong().getRightLocatorFrame()) {
 			numSegment=0;
 		}				
 
