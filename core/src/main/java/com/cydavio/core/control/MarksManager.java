@@ -141,7 +141,7 @@ public class MarksManager implements OrSingleton {
             mark.reset();
             // set important fields
             int tick = i * TICK_PRECISION;
-            int songBar = tick / 64;
+            int songBar = tick / SampleUtils.TICKS_PER_BAR;
             long midiTick = tick * SequenceManager.MIDI_TICKS_PER_SONG_TICK;
             mark.setOrPattern(null);
             mark.setPatternsequencer(null);
@@ -247,10 +247,10 @@ public class MarksManager implements OrSingleton {
             int songBar = offsetBar + bar;
 
             // loop in song tick per tick
-            for (int tick = 0; tick < 64; tick += TICK_PRECISION) {
+            for (int tick = 0; tick < SampleUtils.TICKS_PER_BAR; tick += TICK_PRECISION) {
 
                 // Index example: songBar 2, tick 8 gives songTick 136 and mark index 136 / 4 = 34.
-                int songTick = songBar * 64 + tick;
+                int songTick = songBar * SampleUtils.TICKS_PER_BAR + tick;
                 Mark mark = marks[songTick / TICK_PRECISION];
 
                 // This is the bar inside the pattern, not the song bar set by fillMark.

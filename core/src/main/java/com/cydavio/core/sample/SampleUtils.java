@@ -8,8 +8,8 @@ import com.cydavio.core.control.SongManager;
  */
 public class SampleUtils {
 
-	private static final int TICKS_PER_BAR = 64;
-	private static final int TICKS_PER_BEAT = TICKS_PER_BAR / 4;
+	public static final int TICKS_PER_BAR = 64;
+	public static final int TICKS_PER_BEAT = TICKS_PER_BAR / 4;
 
 	public static long computeFrameFromOrTick(float orTick) {
 		float framesPerBeat = SongManager.getInstance().getSampleRate() * 60f

@@ -6,6 +6,7 @@ import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrSong;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.description.Patternsequencer;
+import com.cydavio.core.sample.SampleUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,8 +27,7 @@ import javax.sound.midi.Track;
 public class SequenceManager {
 
 	public static final int MIDI_TICKS_PER_SONG_TICK = 16;
-	private static final int SONG_TICKS_PER_BEAT = 16;
-	private static final int MIDI_TICKS_PER_BAR = 4 * SONG_TICKS_PER_BEAT * MIDI_TICKS_PER_SONG_TICK;
+	private static final int MIDI_TICKS_PER_BAR = SampleUtils.TICKS_PER_BAR * MIDI_TICKS_PER_SONG_TICK;
 	private static final int END_OF_TRACK = 0x2F;
 
 	private volatile Sequence sequence;
@@ -43,7 +43,7 @@ public class SequenceManager {
 		Map<OrTrack, Track> tracks = new LinkedHashMap<OrTrack, Track>();
 		int lastBar = 0;
 		try {
-			Sequence newSequence = new Sequence(Sequence.PPQ, SONG_TICKS_PER_BEAT * MIDI_TICKS_PER_SONG_TICK);
+			Sequence newSequence = new Sequence(Sequence.PPQ, SampleUtils.TICKS_PER_BEAT * MIDI_TICKS_PER_SONG_TICK);
 			if (song.isSongMode()) {
 				for (Patternsequencer patternsequencer : song.getPatternSequencers()) {
 					int bar = patternsequencer.getStartBar();
